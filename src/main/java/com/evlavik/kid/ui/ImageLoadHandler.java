@@ -1,0 +1,31 @@
+package com.evlavik.kid.ui;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+
+import com.evlavik.xlpa16.kid.util.FileImageLoader;
+
+class ImageLoadHandler extends Handler
+{
+	final ItemListAdapter adapter;
+
+	ImageLoadHandler(ItemListAdapter itemlistadapter)
+	{
+		adapter = itemlistadapter;
+	}
+
+	public void handleMessage(Message message)
+	{
+		Bundle bundle = message.getData();
+		int i = bundle.getInt("tag");
+		String s = bundle.getString("filePath");
+		if(s != null)
+		{
+			// Refreshes only for icon downloads (tag -1) whose file decodes to a bitmap. Messages
+			// without a file path are ignored.
+			if(FileImageLoader.loadBitmap(adapter.context, s, false) != null && i == -1)
+				adapter.notifyDataSetChanged();
+		}
+	}
+}

@@ -1,0 +1,174 @@
+package com.evlavik.player.kid.download;
+
+import android.content.Context;
+
+import java.util.Iterator;
+import java.util.LinkedList;
+import java.util.List;
+
+public class DownloadTaskList
+{
+
+	private static DownloadTaskList instance;
+	private DownloadDao store;
+
+	Context context;
+
+	public List getTasks()
+	{
+		return taskList;
+	}
+
+	public boolean isPaused()
+	{
+		return paused;
+	}
+
+	public boolean isFinished()
+	{
+		return finished;
+	}
+
+	public static DownloadTaskList getInstance()
+	{
+		return instance;
+	}
+
+	public static synchronized DownloadTaskList init(Context context)
+	{
+		if (instance == null)
+		{
+			Context ctx = context.getApplicationContext();
+			instance = new DownloadTaskList(ctx);
+		}
+		return instance;
+	}
+
+	public void deleteRecord(DownloadTask2 task)
+	{
+		synchronized (taskList)
+		{
+			DownloadRecord record = toRecord(task);
+			store.delete(record);
+		}
+	}
+
+	void resume(DownloadTask2 task)
+	{
+		synchronized (taskList)
+		{
+			if (taskList.contains(task))
+			{
+				BackgroundTaskQueue.getInstance().submit(context, task);
+			}
+		}
+	}
+
+	public void updateRecord(DownloadTask2 task)
+	{
+		synchronized (taskList)
+		{
+			if (taskList.contains(task))
+			{
+				DownloadRecord record = toRecord(task);
+				store.update(record);
+			}
+		}
+	}
+
+	void addTask(DownloadTask2 task)
+	{
+		synchronized (taskList)
+		{
+			taskList.add(task);
+			DownloadRecord record = toRecord(task);
+			store.insert(record);
+			BackgroundTaskQueue.getInstance().submit(context, task);
+		}
+	}
+
+	public void removeTask(DownloadTask2 task)
+	{
+		synchronized (taskList)
+		{
+			if (taskList.remove(task))
+			{
+				DownloadRecord record = toRecord(task);
+				store.delete(record);
+			}
+		}
+	}
+
+	private DownloadTaskList(Context context)
+	{
+		System.currentTimeMillis();
+		instance = this;
+		this.context = context;
+		taskList = new LinkedList();
+		store = new DownloadDao(context);
+		List list = store.queryAll();
+		for (Iterator iterator = list.iterator(); iterator.hasNext();)
+		{
+			DownloadRecord record = (DownloadRecord) iterator.next();
+			DownloadTask2 task = new DownloadTask2(context, record);
+			int state = task.getState();
+			// finished tasks and tasks with a blank url are dropped
+			if (state == 4
+					|| (task.getUrl() != null && "".equals(task.getUrl().trim())))
+			{
+				deleteRecord(task);
+			} else
+			{
+				switch (state)
+				{
+				case 1: // '\001'
+				case 2: // '\002'
+				case 3: // '\003'
+					task.setState(5);
+					break;
+				}
+				taskList.add(task);
+			}
+		}
+		for (Iterator iterator2 = taskList.iterator(); iterator2.hasNext();)
+		{
+			iterator2.next();
+		}
+	}
+
+	private DownloadRecord toRecord(final DownloadTask2 task)
+	{
+		DownloadRecord record = new DownloadRecord();
+		record.url = task.getUrl();
+		record.name = task.getFile() == null ? "" : task.getFile().toString();
+		record.status = task.getState();
+		record.taskId = task.getTotalSize();
+		record.progress = task.getDownloaded();
+		record.filePath = task.getFileName();
+		record.fileName = task.getNetworkInfo();
+		record.type = task.getDownloadMode();
+		record.extra = task.getETag();
+
+		return record;
+	}
+
+	public DownloadTask2 findTask(DownloadTask2 task)
+	{
+		DownloadTask2 task2 = null;
+		synchronized (taskList)
+		{
+			for (int i = 0; i < taskList.size(); i++)
+			{
+				DownloadTask2 t = (DownloadTask2) taskList.get(i);
+				if (t.equals(task))
+					return t;
+			}
+
+		}
+		return task2;
+	}
+
+	private LinkedList taskList;
+	private boolean paused;
+	private boolean finished;
+}

@@ -1,0 +1,56 @@
+package com.evlavik.xlpa16.kid.util;
+
+import android.app.Notification;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.Toast;
+
+import com.evlavik.xlpa16.kid.download.AdvertDownloadListener;
+import com.evlavik.xlpa16.kid.download.DownloadManager;
+import com.evlavik.xlpa16.kid.model.AdvertItem;
+import com.evlavik.player.kid.download.DownloadTask2;
+
+import java.io.File;
+
+public class DownloadStarter{
+
+    public static void start(Context context, AdvertItem headline) {
+
+        // use app path or document path?
+        int allotSize = (int)AppUtil.getExternalFreeKb();
+        int installSize = headline.size / 1024;
+        File saveFile = null;
+        if (allotSize > installSize) {
+            saveFile = AppUtil.getExternalFile(context, AppUtil.getFileName(headline), headline.id);
+        } else {
+            if (AppUtil.getInternalFreeKb() <= installSize) {
+                Toast.makeText(context, AppConstants.toastNoSpace, 3000).show();
+                return;
+            } else {
+                saveFile = new File("/data/data/"
+                        + context.getPackageName() + "/" + AppUtil.getFileName(headline));
+                File file = saveFile.getParentFile();
+                if (!file.exists()) {
+                    file.mkdirs();
+                }
+            }
+        }
+
+        final DownloadTask2 task2 = new DownloadTask2(headline.url, saveFile, 1);
+        
+        if (headline.trackFlag==1) {
+            task2.setTrackingInfo(DownloadManager.getTrackingInfo(context));
+        }
+        task2.setState(Integer.valueOf(-2));
+        //create status bar icon
+        // 在通知栏显示下载进度
+        DownloadManager.showNotification(context, android.R.drawable.stat_sys_download,
+                AppConstants.downloadTitle, headline.id,
+                Notification.FLAG_AUTO_CANCEL, new android.content.Intent(),
+                headline.description, 0);
+        AdvertDownloadListener advertDownloadListener = new AdvertDownloadListener(context, headline, null);
+        
+        DownloadManager.startDownload(context, task2, advertDownloadListener);
+    }
+    
+}
