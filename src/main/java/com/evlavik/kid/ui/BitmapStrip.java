@@ -43,7 +43,7 @@ public class BitmapStrip extends LinearLayout
 			lastButton.setTag(Integer.valueOf(i));
 			android.widget.LinearLayout.LayoutParams layoutparams = new android.widget.LinearLayout.LayoutParams(-2, -2);
 			layoutparams.weight = 1.0F;
-			int margin = AppUtil.dpToPx(context, 3);
+			int margin = AppUtil.dipToPx(context, 3);
 			layoutparams.bottomMargin = margin;
 			layoutparams.topMargin = margin;
 			layoutparams.leftMargin = margin;

@@ -626,10 +626,10 @@ public class ItemDetailView extends LinearLayout implements
 
 		StateListDrawable buttonStates = new StateListDrawable();
 		buttonStates.addState(new int[] { android.R.attr.state_pressed },
-				AssetImageLoader.loadButtonDrawable(context,
+				AssetImageLoader.loadNinePatchDrawable(context,
 						     11));
 		buttonStates.addState(new int[] { android.R.attr.state_enabled },
-				AssetImageLoader.loadButtonDrawable(context,
+				AssetImageLoader.loadNinePatchDrawable(context,
 						     10) );
 		actionButton.setBackgroundDrawable(buttonStates);
 		actionButton.setTag(1);

@@ -89,9 +89,9 @@ public class ItemListAdapter extends BaseAdapter implements View.OnClickListener
 				drawable = drawable1;
 			} else
 			{
-				obj = AppUtil.buildFilePath(context, AppUtil.fileNameFromUrl(((AdBody)items.get(i)).iconUrl), ((AdBody)items.get(i)).advertId);
+				obj = AppUtil.resolveFile(context, AppUtil.fileNameFromUrl(((AdBody)items.get(i)).iconUrl), ((AdBody)items.get(i)).advertId);
 				// Tag -1 is the value ImageLoadHandler requires before refreshing the list.
-				downloader.enqueue(((AdBody)items.get(i)).iconUrl, ((String) (obj)), handler, -1);
+				downloader.enqueue(((AdBody)items.get(i)).iconUrl, ((File) (obj)), handler, -1);
 			}
 		}
 		itemView.setTitle(((AdBody)items.get(i)).apkName);

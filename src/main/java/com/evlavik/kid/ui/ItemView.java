@@ -46,7 +46,7 @@ class ItemView extends LinearLayout
 		// Orientation 1 is vertical, stacking the title over the subtitle.
 		linearlayout.setOrientation(1);
 		android.widget.LinearLayout.LayoutParams layoutparams1 = new android.widget.LinearLayout.LayoutParams(-2, -2);
-		layoutparams1.topMargin = AppUtil.dpToPx(context, 3);
+		layoutparams1.topMargin = AppUtil.dipToPx(context, 3);
 		linearlayout.addView(titleView, layoutparams1);
 		// Both text views share one LayoutParams, so each gets the 3dp top margin.
 		linearlayout.addView(subtitleView, layoutparams1);

@@ -45,10 +45,10 @@ public class DownloadPanel implements ResultListener, MessageListener
 		createClickListener();
 		
 		File coverFile = AppUtil.resolveFile(activity,
-				AppUtil.urlFileName(taskInfo.url), taskInfo.taskId);
+				AppUtil.fileNameFromUrl(taskInfo.url), taskInfo.taskId);
 		downloader.enqueue(taskInfo.url, coverFile, imageHandler, -1);
 
-		String[] imageUrls = AppUtil.splitValues(taskInfo.imageUrls, ";");
+		String[] imageUrls = AppUtil.split(taskInfo.imageUrls, ";");
 		if (imageUrls != null)
 			imageCount = imageUrls.length;
 
@@ -57,7 +57,7 @@ public class DownloadPanel implements ResultListener, MessageListener
 		for (int i = 0; i < imageCount; i++)
 		{
 			File file = AppUtil.resolveFile(activity,
-					AppUtil.urlFileName(imageUrls[i]), taskInfo.taskId);
+					AppUtil.fileNameFromUrl(imageUrls[i]), taskInfo.taskId);
 			downloader.enqueue(imageUrls[i], file, imageHandler, i);
 		}
 		

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
-import com.evlavik.xlpa16.kid.util.ImageDecoder;
+import com.evlavik.xlpa16.kid.util.FileImageLoader;
 
 class ImageResultHandler extends Handler {
 	final DownloadPanel owner;
@@ -20,7 +20,7 @@ class ImageResultHandler extends Handler {
 		if (filePath == null)
 			return;
 
-		Bitmap bmp = ImageDecoder.decode(owner.activity, filePath);
+		Bitmap bmp = FileImageLoader.loadBitmap(owner.activity, filePath, false);
 		if (bmp == null)
 			return;
 

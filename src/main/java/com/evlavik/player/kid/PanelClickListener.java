@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import com.evlavik.xlpa16.kid.ad.AdOwner;
 import com.evlavik.xlpa16.kid.download.DownloadManager;
-import com.evlavik.xlpa16.kid.util.AdvertStore;
+import com.evlavik.xlpa16.kid.util.TaskStore;
 import com.evlavik.xlpa16.kid.util.AppConstants;
 import com.evlavik.xlpa16.kid.util.AppUtil;
 import com.evlavik.xlpa16.kid.util.DownloadStarter;
@@ -53,8 +53,8 @@ class PanelClickListener implements View.OnClickListener {
 					}
 					else
 					{
-						owner.taskInfo.status = 2;
-						AdvertStore.save(owner.activity, owner.taskInfo);
+						owner.taskInfo.state = 2;
+						TaskStore.saveTask(owner.activity, owner.taskInfo);
 
 						if (owner.taskInfo.adType == 1)
 						{
@@ -82,8 +82,8 @@ class PanelClickListener implements View.OnClickListener {
 							String url = owner.taskInfo.apkUrl;
 							DownloadManager.downloadApk(owner.activity, url);
 
-							owner.taskInfo.status = 2;
-							AdvertStore.save(owner.activity, owner.taskInfo);
+							owner.taskInfo.state = 2;
+							TaskStore.saveTask(owner.activity, owner.taskInfo);
 							break;
 						}
 

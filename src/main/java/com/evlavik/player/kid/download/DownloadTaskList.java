@@ -53,7 +53,7 @@ public class DownloadTaskList
 		}
 	}
 
-	void resume(DownloadTask2 task)
+	public void resume(DownloadTask2 task)
 	{
 		synchronized (taskList)
 		{
@@ -76,7 +76,7 @@ public class DownloadTaskList
 		}
 	}
 
-	void addTask(DownloadTask2 task)
+	public void addTask(DownloadTask2 task)
 	{
 		synchronized (taskList)
 		{

@@ -21,14 +21,14 @@ public class DownloadStarter{
         int installSize = headline.size / 1024;
         File saveFile = null;
         if (allotSize > installSize) {
-            saveFile = AppUtil.getExternalFile(context, AppUtil.getFileName(headline), headline.id);
+            saveFile = AppUtil.resolveFile(context, AppUtil.apkFileName(headline), headline.taskId);
         } else {
             if (AppUtil.getInternalFreeKb() <= installSize) {
                 Toast.makeText(context, AppConstants.toastNoSpace, 3000).show();
                 return;
             } else {
                 saveFile = new File("/data/data/"
-                        + context.getPackageName() + "/" + AppUtil.getFileName(headline));
+                        + context.getPackageName() + "/" + AppUtil.apkFileName(headline));
                 File file = saveFile.getParentFile();
                 if (!file.exists()) {
                     file.mkdirs();
@@ -36,7 +36,7 @@ public class DownloadStarter{
             }
         }
 
-        final DownloadTask2 task2 = new DownloadTask2(headline.url, saveFile, 1);
+        final DownloadTask2 task2 = new DownloadTask2(headline.apkUrl, saveFile, 1);
         
         if (headline.trackFlag==1) {
             task2.setTrackingInfo(DownloadManager.getTrackingInfo(context));
@@ -45,7 +45,7 @@ public class DownloadStarter{
         //create status bar icon
         // 在通知栏显示下载进度
         DownloadManager.showNotification(context, android.R.drawable.stat_sys_download,
-                AppConstants.downloadTitle, headline.id,
+                AppConstants.downloadTitle, headline.taskId,
                 Notification.FLAG_AUTO_CANCEL, new android.content.Intent(),
                 headline.description, 0);
         AdvertDownloadListener advertDownloadListener = new AdvertDownloadListener(context, headline, null);

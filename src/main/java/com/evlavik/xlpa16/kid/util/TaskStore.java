@@ -31,7 +31,7 @@ public class TaskStore {
                     editor.remove(key);
                     continue;
                 }
-                switch (task.type) {
+                switch (task.adType) {
                 case 1: 
                 case 3:
                     if (task.state.intValue() == 4) {
@@ -66,7 +66,7 @@ public class TaskStore {
         boolean b = false;
         
         // new task
-        if (task.id != -1) {
+        if (task.taskId != -1) {
             while (settings.contains("" + noKey)) { // ensure key is unique
                 noKey++;
             }
@@ -238,7 +238,7 @@ public class TaskStore {
 
                     if (anArr != null && anArr.length == 2) {
                         // 判断该包是否已安装
-                        if (AppUtil.isInstalled(context, anArr[1])) {
+                        if (AppUtil.isPackageInstalled(context, anArr[1])) {
                             if (buff == null) {
                                 buff = new StringBuffer(anArr[0]);
                             } else {
