@@ -31,14 +31,18 @@ import org.robolectric.shadows.ShadowToast;
 
 public class WActivityTest extends PageTestBase {
 
+	/** the README's start command; -Dadvert='<AdvertItem.serialize() text>' gives the advert */
 	@Test
 	public void startShowsTheAdvertsPage() {
-		WActivity activity = open(advert(1));
+		AdvertItem item = advert(1);
+		if (System.getProperty("advert") != null)
+			assertTrue(item.deserialize(System.getProperty("advert")));
+		WActivity activity = open(item);
 		View page = page(activity);
 		assertSame(page, shadowOf(activity).getContentView());
-		assertNotNull(textView(page, "Title1"));
-		assertNotNull(textView(page, "Name1"));
-		assertNotNull(textView(page, "Description1"));
+		for (String text : new String[] { item.title, item.name, item.description })
+			assertNotNull(text, textView(page, text));
+		System.out.println("WActivity shows " + item.title + " | " + item.name + " | " + item.description);
 	}
 
 	@Test
