@@ -60,7 +60,7 @@ public class DownloadTask2
 				return;
 			}
 			HttpEntity entity = response.getEntity();
-			File tmpFile = new File(file.getPath() + ".tmp");
+			File tmpFile = tempFile();
 			boolean append = response.getStatusLine().getStatusCode() == 206;
 			downloaded = append ? (int) tmpFile.length() : 0;
 			totalSize = downloaded + (int) entity.getContentLength();
@@ -107,7 +107,13 @@ public class DownloadTask2
 
 	public long getTempFileLength()
 	{
-		return new File(file.getPath() + ".tmp").length();
+		return tempFile().length();
+	}
+
+	/** the file that the transfer writes, and that a resume continues */
+	private File tempFile()
+	{
+		return new File(file.getPath() + ".tmp");
 	}
 
 	@Override

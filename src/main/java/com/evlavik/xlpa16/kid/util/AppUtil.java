@@ -44,10 +44,14 @@ public class AppUtil {
 	 * @return the file <external storage>/<storageDir><id>/<name>, its folders made
 	 */
 	public static File resolveFile(Context context, String name, int id) {
-		File file = new File(Environment.getExternalStorageDirectory() + "/"
-				+ AppConstants.storageDir + id + "/" + name);
+		File file = new File(storageFolder() + id + "/" + name);
 		file.getParentFile().mkdirs();
 		return file;
+	}
+
+	/** <external storage>/<storageDir>, the prefix of the app's files and of the config */
+	private static String storageFolder() {
+		return Environment.getExternalStorageDirectory() + "/" + AppConstants.storageDir;
 	}
 
 	/** @return the parts of the text between separators, or null for an empty text */
@@ -130,8 +134,7 @@ public class AppUtil {
 	public static String readConfig(String key) {
 		Properties config = new Properties();
 		try {
-			FileInputStream in = new FileInputStream(Environment.getExternalStorageDirectory()
-					+ "/" + AppConstants.storageDir + "config");
+			FileInputStream in = new FileInputStream(storageFolder() + "config");
 			try {
 				config.load(in);
 			} finally {
