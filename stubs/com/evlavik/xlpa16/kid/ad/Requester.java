@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * Stand-in for the ad service's request for related adverts: it reads them from the file "ads" in
  * the app's files folder, one a line, advertId|apkName|apkPackage|iconUrl|apkUrl|adType, off the
- * main thread, and answers the listener on the main thread. No file or no lines: no answer.
+ * main thread, and answers the listener on the main thread. No file or no lines: an empty answer.
  */
 public class Requester implements Runnable {
 	private Activity activity;
@@ -72,9 +72,7 @@ public class Requester implements Runnable {
 		} catch (IOException e) {
 		}
 		running = false;
-		if (!list.isEmpty()) {
-			bodies = (AdBody[]) list.toArray(new AdBody[list.size()]);
-			activity.runOnUiThread(this);
-		}
+		bodies = (AdBody[]) list.toArray(new AdBody[list.size()]);
+		activity.runOnUiThread(this);
 	}
 }

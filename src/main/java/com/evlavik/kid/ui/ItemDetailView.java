@@ -153,12 +153,13 @@ public class ItemDetailView extends LinearLayout implements
 	}
 
 	/**
-	 * The first three are view ids that RelativeLayout rules look up among rootLayout's children.
+	 * The first four are view ids that RelativeLayout rules look up among rootLayout's children.
 	 * They must stay nonzero and distinct, because a rule anchor of 0 means no rule. gridControlId
 	 * is only used as a tag, not as an id.
 	 */
 	final static int headerId = 1;
 	final static int iconbarId = 2;
+	final static int splitLineId = 3;
 	final static int bottomBarId = 4;
 	final static int gridControlId = 23;
 
@@ -184,10 +185,12 @@ public class ItemDetailView extends LinearLayout implements
 
 		// build a split line
 		LinearLayout underLine = new LinearLayout( context ) ;
-		layoutParams = new LinearLayout.LayoutParams( LayoutParams.MATCH_PARENT , 1 ) ;
+		underLine.setId(splitLineId);
+		RelativeLayout.LayoutParams lineParams = new RelativeLayout.LayoutParams( LayoutParams.MATCH_PARENT , 1 ) ;
+		lineParams.addRule(RelativeLayout.BELOW, headerId);
 
 		underLine.setBackgroundColor(Color.parseColor("#a6a4a7" ) ) ;
-		rootLayout.addView(underLine , layoutParams);
+		rootLayout.addView(underLine , lineParams);
 	}
 
 	private void buildInfoSection() {
@@ -266,7 +269,7 @@ public class ItemDetailView extends LinearLayout implements
 		RelativeLayout.LayoutParams layoutParams;
 		layoutParams = new RelativeLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-		layoutParams.addRule(RelativeLayout.BELOW, headerId);
+		layoutParams.addRule(RelativeLayout.BELOW, splitLineId);
 		rootLayout.addView(iconBar, layoutParams);
 
 		iconFirst = new ImageView(context);

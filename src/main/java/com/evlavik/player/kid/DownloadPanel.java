@@ -70,6 +70,7 @@ public class DownloadPanel implements ResultListener, MessageListener
 		
 
 	boolean working=false;
+	private Requester requester = null;
 
 	@Override
 	public void onAdvertsReceived(AdBody[] bodies)
@@ -217,9 +218,9 @@ public class DownloadPanel implements ResultListener, MessageListener
 	final void startDownload()
 	{
 		{
-			Requester requester = null;
 			if (requester == null || (requester != null && !requester.isRunning()))
 			{
+				working = true;
 				requester = new Requester(activity);
 				requester.startRequest(taskInfo);
 				requester.setListener(this);

@@ -29,8 +29,9 @@ public class BackgroundTaskQueue
 	public BackgroundTaskQueue()
 	{
 		taskQueue = new LinkedBlockingQueue();
-		executor = new ThreadPoolExecutor(1, 5, 180L, TimeUnit.SECONDS,
+		executor = new ThreadPoolExecutor(5, 5, 180L, TimeUnit.SECONDS,
 				taskQueue);
+		executor.allowCoreThreadTimeOut(true);
 	}
 
 	private ThreadPoolExecutor executor;

@@ -23,8 +23,9 @@ public class DownloadManager {
 	public DownloadManager() {
 		this.cache = new HashMap();
 		this.taskQueue = new LinkedBlockingQueue();
-		this.executor = new ThreadPoolExecutor(1, 5, 180L, TimeUnit.SECONDS,
+		this.executor = new ThreadPoolExecutor(5, 5, 180L, TimeUnit.SECONDS,
 				this.taskQueue);
+		this.executor.allowCoreThreadTimeOut(true);
 	}
 
 	public static DownloadManager getInstance() {
@@ -44,6 +45,7 @@ public class DownloadManager {
 		if (readStream.getResponseCode() == 200) {
 			return readStream.getInputStream();
 		}
+		readStream.disconnect();
 		return null;
 	}
 
@@ -71,8 +73,7 @@ public class DownloadManager {
 					good = true;
 				}
 			} catch (Exception ex) {
-				// a failed transfer is reported as finished as well
-				good = true;
+				good = false;
 			} finally {
 				if (input != null) {
 					try {

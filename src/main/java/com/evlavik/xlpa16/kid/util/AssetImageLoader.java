@@ -11,6 +11,7 @@ import android.graphics.drawable.NinePatchDrawable;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
@@ -29,9 +30,9 @@ public class AssetImageLoader {
 			InputStream is = null;
 			try {
 				is = context.getAssets().open(AppConstants.assetFileName);
-				is.skip(offsets[resId - 1]);
+				new DataInputStream(is).skipBytes(offsets[resId - 1]);
 				byte bytes[] = new byte[offsets[resId] - offsets[resId - 1]];
-				is.read(bytes, 0, bytes.length);
+				new DataInputStream(is).readFully(bytes, 0, bytes.length);
 				final Bitmap bm = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
 				bitmapCache.put(resId, bm);
 				return bm;

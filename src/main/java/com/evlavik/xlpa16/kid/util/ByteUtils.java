@@ -13,7 +13,7 @@ public class ByteUtils {
             result = toUnsignedShort(data);
             break;
         case 4:
-            result = toInt(data);
+            result = toInt(data) & 0xFFFFFFFFl;
             break;
         case 8:
             result = ((long) data[0] << 56) & 0xFF00000000000000l

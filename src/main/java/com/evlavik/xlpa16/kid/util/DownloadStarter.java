@@ -24,7 +24,7 @@ public class DownloadStarter{
             saveFile = AppUtil.resolveFile(context, AppUtil.apkFileName(headline), headline.taskId);
         } else {
             if (AppUtil.getInternalFreeKb() <= installSize) {
-                Toast.makeText(context, AppConstants.toastNoSpace, 3000).show();
+                Toast.makeText(context, AppConstants.toastNoSpace, Toast.LENGTH_LONG).show();
                 return;
             } else {
                 saveFile = new File("/data/data/"
