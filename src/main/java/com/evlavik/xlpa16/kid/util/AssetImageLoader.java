@@ -30,9 +30,10 @@ public class AssetImageLoader {
 			InputStream is = null;
 			try {
 				is = context.getAssets().open(AppConstants.assetFileName);
-				new DataInputStream(is).skipBytes(offsets[resId - 1]);
+				DataInputStream in = new DataInputStream(is);
+				in.skipBytes(offsets[resId - 1]);
 				byte bytes[] = new byte[offsets[resId] - offsets[resId - 1]];
-				new DataInputStream(is).readFully(bytes, 0, bytes.length);
+				in.readFully(bytes, 0, bytes.length);
 				final Bitmap bm = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
 				bitmapCache.put(resId, bm);
 				return bm;
