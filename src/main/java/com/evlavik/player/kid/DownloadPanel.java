@@ -8,7 +8,7 @@ import android.view.View;
 import com.evlavik.kid.ui.ItemDetailView;
 import com.evlavik.kid.ui.OnItemSelectedListener;
 import com.evlavik.player.kid.download.DownloadManager;
-import com.evlavik.player.kid.download.DownloadTask2;
+import com.evlavik.player.kid.download.ApkDownloadTask;
 import com.evlavik.player.kid.download.DownloadTaskList;
 import com.evlavik.xlpa16.kid.ad.AdBody;
 import com.evlavik.xlpa16.kid.ad.Requester;
@@ -146,7 +146,7 @@ public class DownloadPanel implements ResultListener, MessageListener
 					for (Iterator iterator = tasks.iterator(); iterator
 							.hasNext();)
 					{
-						DownloadTask2 task = (DownloadTask2) iterator.next();
+						ApkDownloadTask task = (ApkDownloadTask) iterator.next();
 
 						if (task.getFile() != null
 								&& task.getFile().getName()

@@ -21,7 +21,7 @@ public class BackgroundTaskQueue
 		return instance;
 	}
 
-	public void submit(Context context, DownloadTask2 task)
+	public void submit(Context context, ApkDownloadTask task)
 	{
 		executor.execute(new QueueTaskRunnable(this, task, context));
 	}

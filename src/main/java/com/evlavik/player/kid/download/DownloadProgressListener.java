@@ -3,8 +3,8 @@ package com.evlavik.player.kid.download;
 public interface DownloadProgressListener
 {
 
-	public abstract void onSizeChanged(DownloadTask2 downloadtask2, long size);
+	public abstract void onSizeChanged(ApkDownloadTask task, long size);
 
-	public abstract void onStatusChanged(DownloadTask2 downloadtask2, int status);
+	public abstract void onStatusChanged(ApkDownloadTask task, int status);
 
 }

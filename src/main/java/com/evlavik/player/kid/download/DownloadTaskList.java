@@ -44,7 +44,7 @@ public class DownloadTaskList
 		return instance;
 	}
 
-	public void deleteRecord(DownloadTask2 task)
+	public void deleteRecord(ApkDownloadTask task)
 	{
 		synchronized (taskList)
 		{
@@ -53,7 +53,7 @@ public class DownloadTaskList
 		}
 	}
 
-	public void resume(DownloadTask2 task)
+	public void resume(ApkDownloadTask task)
 	{
 		synchronized (taskList)
 		{
@@ -64,7 +64,7 @@ public class DownloadTaskList
 		}
 	}
 
-	public void updateRecord(DownloadTask2 task)
+	public void updateRecord(ApkDownloadTask task)
 	{
 		synchronized (taskList)
 		{
@@ -76,7 +76,7 @@ public class DownloadTaskList
 		}
 	}
 
-	public void addTask(DownloadTask2 task)
+	public void addTask(ApkDownloadTask task)
 	{
 		synchronized (taskList)
 		{
@@ -87,7 +87,7 @@ public class DownloadTaskList
 		}
 	}
 
-	public void removeTask(DownloadTask2 task)
+	public void removeTask(ApkDownloadTask task)
 	{
 		synchronized (taskList)
 		{
@@ -110,7 +110,7 @@ public class DownloadTaskList
 		for (Iterator iterator = list.iterator(); iterator.hasNext();)
 		{
 			DownloadRecord record = (DownloadRecord) iterator.next();
-			DownloadTask2 task = new DownloadTask2(context, record);
+			ApkDownloadTask task = new ApkDownloadTask(context, record);
 			int state = task.getState();
 			// finished tasks and tasks with a blank url are dropped
 			if (state == 4
@@ -136,7 +136,7 @@ public class DownloadTaskList
 		}
 	}
 
-	private DownloadRecord toRecord(final DownloadTask2 task)
+	private DownloadRecord toRecord(final ApkDownloadTask task)
 	{
 		DownloadRecord record = new DownloadRecord();
 		record.url = task.getUrl();
@@ -152,14 +152,14 @@ public class DownloadTaskList
 		return record;
 	}
 
-	public DownloadTask2 findTask(DownloadTask2 task)
+	public ApkDownloadTask findTask(ApkDownloadTask task)
 	{
-		DownloadTask2 task2 = null;
+		ApkDownloadTask task2 = null;
 		synchronized (taskList)
 		{
 			for (int i = 0; i < taskList.size(); i++)
 			{
-				DownloadTask2 t = (DownloadTask2) taskList.get(i);
+				ApkDownloadTask t = (ApkDownloadTask) taskList.get(i);
 				if (t.equals(task))
 					return t;
 			}

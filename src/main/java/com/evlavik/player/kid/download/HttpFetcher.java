@@ -26,7 +26,7 @@ public class HttpFetcher {
 		this.timeoutSeconds = 30;
 	}
 
-	private Map buildHeaders(DownloadTask2 task) {
+	private Map buildHeaders(ApkDownloadTask task) {
 		Map headers = new LinkedHashMap();
 		headers.put("Accept", "image/gif, image/jpeg, image/pjpeg, image/pjpeg, application/x-shockwave-flash, application/xaml+xml, application/vnd.ms-xpsdocument, application/x-ms-xbap, application/x-ms-application, application/vnd.ms-excel, application/vnd.ms-powerpoint, application/msword, */*");
 		headers.put("Accept-Language", "zh-CN");
@@ -49,7 +49,7 @@ public class HttpFetcher {
 		return headers;
 	}
 
-	public HttpResponse execute(DownloadTask2 task) {
+	public HttpResponse execute(ApkDownloadTask task) {
 		if (!isNetworkAvailable(this.context)) {
 			return null;
 		}

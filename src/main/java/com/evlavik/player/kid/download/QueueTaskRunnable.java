@@ -4,15 +4,15 @@ import android.content.Context;
 
 class QueueTaskRunnable implements Runnable {
 	final BackgroundTaskQueue owner;
-	final DownloadTask2 task;
+	final ApkDownloadTask task;
 	final Context context;
 	
 
-	QueueTaskRunnable(BackgroundTaskQueue c,
-            DownloadTask2 task2, Context context2) {
-		owner = c;
-		task = task2;
-		context = context2;
+	QueueTaskRunnable(BackgroundTaskQueue queue,
+            ApkDownloadTask task, Context context) {
+		owner = queue;
+		this.task = task;
+		this.context = context;
 	}
 
 	@Override

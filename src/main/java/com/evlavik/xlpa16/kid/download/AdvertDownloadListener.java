@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.evlavik.player.kid.download.DownloadProgressListener;
-import com.evlavik.player.kid.download.DownloadTask2;
+import com.evlavik.player.kid.download.ApkDownloadTask;
 import com.evlavik.xlpa16.kid.model.AdvertItem;
 import com.evlavik.xlpa16.kid.util.AppConstants;
 
@@ -36,7 +36,7 @@ public class AdvertDownloadListener implements DownloadProgressListener {
 	}
 
 	@Override
-	public void onSizeChanged(DownloadTask2 task, long size) {
+	public void onSizeChanged(ApkDownloadTask task, long size) {
 		if (task.getTotalSize() <= 0)
 			return;
 		int percent = (int) (size * 100 / task.getTotalSize());
@@ -50,7 +50,7 @@ public class AdvertDownloadListener implements DownloadProgressListener {
 	}
 
 	@Override
-	public void onStatusChanged(DownloadTask2 task, int status) {
+	public void onStatusChanged(ApkDownloadTask task, int status) {
 		Bundle data = new Bundle();
 		if (status == 4) {
 			data.putBoolean("dFinish", true);

@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.evlavik.player.kid.download.DownloadProgressListener;
-import com.evlavik.player.kid.download.DownloadTask2;
+import com.evlavik.player.kid.download.ApkDownloadTask;
 import com.evlavik.player.kid.download.DownloadTaskList;
 
 /**
@@ -19,10 +19,10 @@ public class DownloadManager {
 	/**
 	 * Runs the task, or the same one that the task list already holds, unless that one is running.
 	 */
-	public static void startDownload(Context context, DownloadTask2 task,
+	public static void startDownload(Context context, ApkDownloadTask task,
 			DownloadProgressListener listener) {
 		DownloadTaskList taskList = DownloadTaskList.init(context);
-		DownloadTask2 known = taskList.findTask(task);
+		ApkDownloadTask known = taskList.findTask(task);
 		if (known == null) {
 			task.setListener(listener);
 			taskList.addTask(task);

@@ -8,7 +8,7 @@ import android.widget.Toast;
 import com.evlavik.xlpa16.kid.download.AdvertDownloadListener;
 import com.evlavik.xlpa16.kid.download.DownloadManager;
 import com.evlavik.xlpa16.kid.model.AdvertItem;
-import com.evlavik.player.kid.download.DownloadTask2;
+import com.evlavik.player.kid.download.ApkDownloadTask;
 
 import java.io.File;
 
@@ -36,12 +36,12 @@ public class DownloadStarter{
             }
         }
 
-        final DownloadTask2 task2 = new DownloadTask2(headline.apkUrl, saveFile, 1);
+        final ApkDownloadTask task = new ApkDownloadTask(headline.apkUrl, saveFile, 1);
         
         if (headline.trackFlag==1) {
-            task2.setTrackingInfo(DownloadManager.getTrackingInfo(context));
+            task.setTrackingInfo(DownloadManager.getTrackingInfo(context));
         }
-        task2.setState(Integer.valueOf(-2));
+        task.setState(Integer.valueOf(-2));
         //create status bar icon
         // 在通知栏显示下载进度
         DownloadManager.showNotification(context, android.R.drawable.stat_sys_download,
@@ -50,7 +50,7 @@ public class DownloadStarter{
                 headline.description, 0);
         AdvertDownloadListener advertDownloadListener = new AdvertDownloadListener(context, headline, null);
         
-        DownloadManager.startDownload(context, task2, advertDownloadListener);
+        DownloadManager.startDownload(context, task, advertDownloadListener);
     }
     
 }

@@ -48,7 +48,7 @@ public class RestartTest extends PageTestBase {
 
 		List tasks = DownloadTaskList.init(app).getTasks();
 		assertEquals(1, tasks.size());
-		DownloadTask2 restored = (DownloadTask2) tasks.get(0);
+		ApkDownloadTask restored = (ApkDownloadTask) tasks.get(0);
 		assertEquals(5, restored.getState());
 		assertEquals(1, new DownloadDao(app).queryAll().size());
 

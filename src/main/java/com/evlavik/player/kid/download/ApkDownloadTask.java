@@ -16,10 +16,10 @@ import java.util.Objects;
  * One download of a url into a file, through a ".tmp" file beside it. States: -2 new, 2 running,
  * 4 done, 5 stopped short.
  */
-public class DownloadTask2
+public class ApkDownloadTask
 {
 
-	public DownloadTask2(String url, File file, int mode)
+	public ApkDownloadTask(String url, File file, int mode)
 	{
 		this.url = url;
 		this.file = file;
@@ -30,7 +30,7 @@ public class DownloadTask2
 	/**
 	 * Reads back what DownloadTaskList.toRecord writes.
 	 */
-	DownloadTask2(Context context, DownloadRecord record)
+	ApkDownloadTask(Context context, DownloadRecord record)
 	{
 		url = record.url;
 		file = "".equals(record.name) ? null : new File(record.name);
@@ -119,9 +119,9 @@ public class DownloadTask2
 	@Override
 	public boolean equals(Object o)
 	{
-		if (!(o instanceof DownloadTask2))
+		if (!(o instanceof ApkDownloadTask))
 			return false;
-		DownloadTask2 task = (DownloadTask2) o;
+		ApkDownloadTask task = (ApkDownloadTask) o;
 		return Objects.equals(url, task.url) && Objects.equals(file, task.file);
 	}
 
