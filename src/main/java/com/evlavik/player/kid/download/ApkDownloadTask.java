@@ -33,12 +33,12 @@ public class ApkDownloadTask
 	ApkDownloadTask(Context context, DownloadRecord record)
 	{
 		url = record.url;
-		file = "".equals(record.name) ? null : new File(record.name);
+		file = "".equals(record.filePath) ? null : new File(record.filePath);
 		state = record.status;
-		totalSize = record.taskId;
+		totalSize = record.totalSize;
 		downloaded = record.progress;
-		fileName = record.filePath;
-		networkInfo = record.fileName;
+		fileName = record.fileName;
+		networkInfo = record.networkInfo;
 		downloadMode = record.type;
 		eTag = record.extra;
 	}

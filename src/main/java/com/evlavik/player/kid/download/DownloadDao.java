@@ -10,7 +10,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The download records in SQLite; a record is known by its url and name.
+ * The download records in SQLite; a record is known by its url and file path. The columns keep
+ * the names that they were first stored under: name holds the file path, taskId the total size,
+ * filePath the file name and fileName the network info.
  */
 class DownloadDao extends SQLiteOpenHelper
 {
@@ -60,12 +62,12 @@ class DownloadDao extends SQLiteOpenHelper
 			{
 				DownloadRecord record = new DownloadRecord();
 				record.url = cursor.getString(cursor.getColumnIndexOrThrow("url"));
-				record.name = cursor.getString(cursor.getColumnIndexOrThrow("name"));
+				record.filePath = cursor.getString(cursor.getColumnIndexOrThrow("name"));
 				record.status = cursor.getInt(cursor.getColumnIndexOrThrow("status"));
 				record.progress = cursor.getInt(cursor.getColumnIndexOrThrow("progress"));
-				record.taskId = cursor.getInt(cursor.getColumnIndexOrThrow("taskId"));
-				record.filePath = cursor.getString(cursor.getColumnIndexOrThrow("filePath"));
-				record.fileName = cursor.getString(cursor.getColumnIndexOrThrow("fileName"));
+				record.totalSize = cursor.getInt(cursor.getColumnIndexOrThrow("taskId"));
+				record.fileName = cursor.getString(cursor.getColumnIndexOrThrow("filePath"));
+				record.networkInfo = cursor.getString(cursor.getColumnIndexOrThrow("fileName"));
 				record.type = cursor.getInt(cursor.getColumnIndexOrThrow("type"));
 				record.extra = cursor.getString(cursor.getColumnIndexOrThrow("extra"));
 				record.size = cursor.getLong(cursor.getColumnIndexOrThrow("size"));
@@ -80,19 +82,19 @@ class DownloadDao extends SQLiteOpenHelper
 
 	private static String[] keyOf(DownloadRecord record)
 	{
-		return new String[] { String.valueOf(record.url), record.name };
+		return new String[] { String.valueOf(record.url), record.filePath };
 	}
 
 	private static ContentValues toValues(DownloadRecord record)
 	{
 		ContentValues values = new ContentValues();
 		values.put("url", record.url);
-		values.put("name", record.name);
+		values.put("name", record.filePath);
 		values.put("status", record.status);
 		values.put("progress", record.progress);
-		values.put("taskId", record.taskId);
-		values.put("filePath", record.filePath);
-		values.put("fileName", record.fileName);
+		values.put("taskId", record.totalSize);
+		values.put("filePath", record.fileName);
+		values.put("fileName", record.networkInfo);
 		values.put("type", record.type);
 		values.put("extra", record.extra);
 		values.put("size", record.size);

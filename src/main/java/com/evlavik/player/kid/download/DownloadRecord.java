@@ -4,16 +4,16 @@ class DownloadRecord
 {
 	public DownloadRecord()
 	{
-		taskId = -1;
+		totalSize = -1;
 	}
 
 	public String url;
-	public String name;
+	public String filePath;
 	public int status;
 	public int progress;
-	public int taskId;
-	public String filePath;
+	public int totalSize;
 	public String fileName;
+	public String networkInfo;
 	public int type;
 	public String extra;
 	public long size;
@@ -22,9 +22,9 @@ class DownloadRecord
 	public String toString()
 	{
 		return (new StringBuilder()).append("[").append(url).append(" ")
-				.append(name).append(" ").append(status).append(" ")
-				.append(progress).append(" ").append(taskId).append("  ")
-				.append(filePath).append("  ").append(fileName).append(" ")
+				.append(filePath).append(" ").append(status).append(" ")
+				.append(progress).append(" ").append(totalSize).append("  ")
+				.append(fileName).append("  ").append(networkInfo).append(" ")
 				.append(extra).append(" ").append(size).append("]").toString();
 	}
 }

@@ -140,12 +140,12 @@ public class DownloadTaskList
 	{
 		DownloadRecord record = new DownloadRecord();
 		record.url = task.getUrl();
-		record.name = task.getFile() == null ? "" : task.getFile().toString();
+		record.filePath = task.getFile() == null ? "" : task.getFile().toString();
 		record.status = task.getState();
-		record.taskId = task.getTotalSize();
+		record.totalSize = task.getTotalSize();
 		record.progress = task.getDownloaded();
-		record.filePath = task.getFileName();
-		record.fileName = task.getNetworkInfo();
+		record.fileName = task.getFileName();
+		record.networkInfo = task.getNetworkInfo();
 		record.type = task.getDownloadMode();
 		record.extra = task.getETag();
 

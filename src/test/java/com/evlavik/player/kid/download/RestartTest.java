@@ -22,7 +22,7 @@ public class RestartTest extends PageTestBase {
 	private static DownloadRecord record(String url, File file, int status) {
 		DownloadRecord record = new DownloadRecord();
 		record.url = url;
-		record.name = file.toString();
+		record.filePath = file.toString();
 		record.status = status;
 		record.type = 1;
 		return record;
