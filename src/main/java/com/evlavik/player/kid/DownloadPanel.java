@@ -206,7 +206,7 @@ public class DownloadPanel implements ResultListener, MessageListener
 		}
 	}
 
-	public boolean isReady()
+	public boolean dismissGallery()
 	{
 		return resultView.dismissGallery();
 	}
@@ -215,7 +215,7 @@ public class DownloadPanel implements ResultListener, MessageListener
 	{
 		((WActivity) activity).pushPage(resultView);
 	}
-	final void startDownload()
+	final void requestRelatedApps()
 	{
 		{
 			if (requester == null || (requester != null && !requester.isRunning()))

@@ -114,7 +114,7 @@ class PanelClickListener implements View.OnClickListener {
 			case 23:
 				if (!owner.working)
 				{
-					owner.startDownload();
+					owner.requestRelatedApps();
 					owner.resultView.hideGrid();
 				}
 

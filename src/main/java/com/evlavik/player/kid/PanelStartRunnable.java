@@ -7,7 +7,7 @@ class PanelStartRunnable implements Runnable {
 	@Override
 	public void run()
 			{
-				owner.startDownload();
+				owner.requestRelatedApps();
 			}
 		
 }

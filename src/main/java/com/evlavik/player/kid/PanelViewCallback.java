@@ -12,8 +12,8 @@ class PanelViewCallback implements OnItemSelectedListener {
 	public void onItemSelected(AdvertItem item)
 		{
 			AdOwner.getInstance().report(owner, item.taskId, 0);
-			owner.menu = new DownloadPanel(owner, item,owner.pageView);
-			owner.menu.show();
+			owner.panel = new DownloadPanel(owner, item,owner.viewCallback);
+			owner.panel.show();
 		}
 	
 }

@@ -28,8 +28,8 @@ public class WActivity extends Activity
 {
 	public static final String EXTRA_ADVERT = "advert";
 
-	DownloadPanel menu;
-	OnItemSelectedListener pageView = new PanelViewCallback(this);
+	DownloadPanel panel;
+	OnItemSelectedListener viewCallback = new PanelViewCallback(this);
 	private ArrayList pages = new ArrayList();
 	private KReceiver receiver;
 
@@ -45,7 +45,7 @@ public class WActivity extends Activity
 		AdvertItem item = new AdvertItem();
 		if (item.deserialize(getIntent().getStringExtra(EXTRA_ADVERT)))
 		{
-			pageView.onItemSelected(item);
+			viewCallback.onItemSelected(item);
 		}
 		else
 		{
@@ -61,11 +61,11 @@ public class WActivity extends Activity
 	}
 
 	/**
-	 * Shows the page of the current panel (menu) and keeps the ones under it.
+	 * Shows the page of the current panel and keeps the ones under it.
 	 */
 	public void pushPage(View page)
 	{
-		pages.add(menu);
+		pages.add(panel);
 		setContentView(page);
 	}
 
@@ -75,13 +75,13 @@ public class WActivity extends Activity
 	@Override
 	public void onBackPressed()
 	{
-		if (menu != null && menu.isReady())
+		if (panel != null && panel.dismissGallery())
 			return;
 		if (pages.size() > 1)
 		{
 			pages.remove(pages.size() - 1);
-			menu = (DownloadPanel) pages.get(pages.size() - 1);
-			setContentView(menu.resultView);
+			panel = (DownloadPanel) pages.get(pages.size() - 1);
+			setContentView(panel.resultView);
 			return;
 		}
 		super.onBackPressed();

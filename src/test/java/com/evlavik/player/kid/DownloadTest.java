@@ -58,7 +58,7 @@ public class DownloadTest extends PageTestBase {
 		action.performClick();
 		NotificationManager notifications = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertNotNull(shadowOf(notifications).getNotification(1));
-		settle(() -> activity.menu.taskInfo.downloaded);
+		settle(() -> activity.panel.taskInfo.downloaded);
 		File file = AppUtil.resolveFile(activity, "app1.apk", 1);
 		assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
 		assertTrue(texts.get(1).matches("\\d{1,2} %"));

@@ -145,7 +145,7 @@ public abstract class PageTestBase implements HttpHandler {
 	}
 
 	protected static View page(WActivity activity) {
-		return activity.menu.resultView;
+		return activity.panel.resultView;
 	}
 
 	/** the last view with the tag: the bottom bar's, not a screenshot's with the same index */

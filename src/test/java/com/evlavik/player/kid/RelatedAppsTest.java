@@ -70,7 +70,7 @@ public class RelatedAppsTest extends PageTestBase {
 		View second = page(activity);
 		assertSame(second, ((android.view.ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0));
 		assertNotNull(textView(second, "App2"));
-		assertEquals(12, activity.menu.taskInfo.taskId);
+		assertEquals(12, activity.panel.taskInfo.taskId);
 		activity.onBackPressed();
 		assertSame(first, page(activity));
 		assertSame(first, ((android.view.ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0));

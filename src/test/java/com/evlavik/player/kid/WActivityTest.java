@@ -114,9 +114,9 @@ public class WActivityTest extends PageTestBase {
 		final WActivity activity = open(advert(1));
 		activity.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.other")));
 		shadowOf(activity.getMainLooper()).idle();
-		assertFalse(activity.menu.taskInfo.installed);
+		assertFalse(activity.panel.taskInfo.installed);
 		activity.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.app1")));
-		settle(() -> activity.menu.taskInfo.installed);
+		settle(() -> activity.panel.taskInfo.installed);
 	}
 
 	@Test
@@ -166,7 +166,7 @@ public class WActivityTest extends PageTestBase {
 		assertEquals("Title1", pinned.get(0).getShortLabel());
 		assertEquals(2, ShadowToast.shownToastCount());
 		WActivity reopened = Robolectric.buildActivity(WActivity.class, pinned.get(0).getIntent()).setup().get();
-		assertEquals(1, reopened.menu.taskInfo.taskId);
+		assertEquals(1, reopened.panel.taskInfo.taskId);
 		assertNotNull(textView(page(reopened), "Description1"));
 	}
 
