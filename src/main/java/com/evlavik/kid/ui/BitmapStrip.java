@@ -26,8 +26,8 @@ public class BitmapStrip extends LinearLayout
 		super(context1);
 		listener = null;
 		context = context1;
-		setBackgroundColor(-1250068);
-		setLayoutParams(new android.widget.LinearLayout.LayoutParams(-1, -1));
+		setBackgroundColor(0xffececec);
+		setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 	}
 
 	/**
@@ -40,8 +40,8 @@ public class BitmapStrip extends LinearLayout
 		{
 			lastButton = new ImageButton(context);
 			lastButton.setBackgroundDrawable(AssetImageLoader.toDrawable(context, (Bitmap)list.get(i)));
-			lastButton.setTag(Integer.valueOf(i));
-			android.widget.LinearLayout.LayoutParams layoutparams = new android.widget.LinearLayout.LayoutParams(-2, -2);
+			lastButton.setTag(i);
+			LinearLayout.LayoutParams layoutparams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			layoutparams.weight = 1.0F;
 			int margin = AppUtil.dipToPx(context, 3);
 			layoutparams.bottomMargin = margin;

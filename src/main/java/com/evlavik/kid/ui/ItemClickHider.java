@@ -14,8 +14,8 @@ class ItemClickHider implements AdapterView.OnItemClickListener
 
 	public void onItemClick(AdapterView adapterview, View view, int i, long l)
 	{
-		// Any item click hides the image gallery if shown; 0 is View.VISIBLE, 8 is View.GONE.
-		if(itemDetailView.imageGallery.getVisibility() == 0)
-			itemDetailView.imageGallery.setVisibility(8);
+		// Any item click hides the image gallery if shown.
+		if(itemDetailView.imageGallery.getVisibility() == View.VISIBLE)
+			itemDetailView.imageGallery.setVisibility(View.GONE);
 	}
 }

@@ -161,7 +161,7 @@ public class ItemDetailView extends LinearLayout implements
 	final static int iconbarId = 2;
 	final static int splitLineId = 3;
 	final static int bottomBarId = 4;
-	final static int gridControlId = 23;
+	public final static int gridControlId = 23;
 
 	private void buildHeader() {
 

@@ -79,7 +79,7 @@ public class ItemListAdapter extends BaseAdapter implements View.OnClickListener
 		itemView.setTag(Integer.valueOf(i));
 		String s = Environment.getExternalStorageState();
 		// Without mounted external storage, no cached icon is read and no download starts.
-		if("mounted".equals(s))
+		if(Environment.MEDIA_MOUNTED.equals(s))
 		{
 			Object obj = (new StringBuilder()).append(Environment.getExternalStorageDirectory()).append("/").append(AppConstants.storageDir).append(((AdBody)items.get(i)).advertId).append("/").append(AppUtil.fileNameFromUrl(((AdBody)items.get(i)).iconUrl)).toString();
 			File file = new File(((String) (obj)));

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
+import android.view.Gravity;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -26,26 +27,25 @@ class ItemView extends LinearLayout
 	{
 		super(context);
 		row = new LinearLayout(context);
-		row.setOrientation(0);
-		android.widget.LinearLayout.LayoutParams layoutparams = new android.widget.LinearLayout.LayoutParams(-2, -2);
-		// 16 is Gravity.CENTER_VERTICAL, which centres the icon and the text column within the
-		// row.
-		layoutparams.gravity = 16;
-		addView(row, -1, -1);
+		row.setOrientation(HORIZONTAL);
+		LinearLayout.LayoutParams layoutparams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		// Centres the icon and the text column within the row.
+		layoutparams.gravity = Gravity.CENTER_VERTICAL;
+		addView(row, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		icon = new ImageView(context);
 		icon.setPadding(5, 5, 5, 5);
 		titleView = new TextView(context);
 		titleView.setSingleLine();
 		titleView.setTextSize(15F);
-		titleView.setTextColor(-16777216);
+		titleView.setTextColor(0xff000000);
 		subtitleView = new TextView(context);
 		subtitleView.setSingleLine();
 		subtitleView.setTextSize(10F);
-		subtitleView.setTextColor(-16777216);
+		subtitleView.setTextColor(0xff000000);
 		LinearLayout linearlayout = new LinearLayout(context);
-		// Orientation 1 is vertical, stacking the title over the subtitle.
-		linearlayout.setOrientation(1);
-		android.widget.LinearLayout.LayoutParams layoutparams1 = new android.widget.LinearLayout.LayoutParams(-2, -2);
+		// The column stacks the title over the subtitle.
+		linearlayout.setOrientation(VERTICAL);
+		LinearLayout.LayoutParams layoutparams1 = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		layoutparams1.topMargin = AppUtil.dipToPx(context, 3);
 		linearlayout.addView(titleView, layoutparams1);
 		// Both text views share one LayoutParams, so each gets the 3dp top margin.
@@ -53,14 +53,13 @@ class ItemView extends LinearLayout
 		row.addView(icon, layoutparams);
 		row.addView(linearlayout, layoutparams);
 		StateListDrawable statelistdrawable = new StateListDrawable();
-		// 0x10100a7 is android.R.attr.state_pressed and 0x101009e is state_enabled. The first
-		// matching state wins, so pressed must be added before enabled.
+		// The first matching state wins, so pressed must be added before enabled.
 		statelistdrawable.addState(new int[] {
-			0x10100a7
-		}, new ColorDrawable(-16731928));
+			android.R.attr.state_pressed
+		}, new ColorDrawable(0xff00b0e8));
 		statelistdrawable.addState(new int[] {
-			0x101009e
-		}, new ColorDrawable(-986896));
+			android.R.attr.state_enabled
+		}, new ColorDrawable(0xfff0f0f0));
 		setBackgroundDrawable(statelistdrawable);
 	}
 

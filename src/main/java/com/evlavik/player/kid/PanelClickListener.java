@@ -5,6 +5,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
 
+import com.evlavik.kid.ui.ItemDetailView;
 import com.evlavik.xlpa16.kid.ad.AdOwner;
 import com.evlavik.xlpa16.kid.download.DownloadManager;
 import com.evlavik.xlpa16.kid.util.TaskStore;
@@ -111,7 +112,7 @@ class PanelClickListener implements View.OnClickListener {
 				owner.activity.startActivity(Intent.createChooser(intent,
 						AppConstants.shareChooserTitle));
 				break;
-			case 23:
+			case ItemDetailView.gridControlId:
 				if (!owner.working)
 				{
 					owner.requestRelatedApps();

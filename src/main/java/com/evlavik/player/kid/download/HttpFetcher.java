@@ -100,7 +100,7 @@ public class HttpFetcher {
 
 	public boolean isNetworkAvailable(Context context) {
 		try {
-			ConnectivityManager connMgr = (ConnectivityManager) context.getSystemService("connectivity");
+			ConnectivityManager connMgr = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 
 			NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
 
@@ -112,7 +112,7 @@ public class HttpFetcher {
 
 	public HttpHost getProxy(Context context) {
 		try {
-			ConnectivityManager connMgr = (ConnectivityManager) context.getSystemService("connectivity");
+			ConnectivityManager connMgr = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 
 			NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
 
