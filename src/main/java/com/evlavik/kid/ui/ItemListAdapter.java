@@ -77,25 +77,25 @@ public class ItemListAdapter extends BaseAdapter implements View.OnClickListener
 			itemView = new ItemView(context);
 		itemView.setOnClickListener(this);
 		itemView.setTag(Integer.valueOf(i));
+		AdBody body = (AdBody)items.get(i);
 		String s = Environment.getExternalStorageState();
 		// Without mounted external storage, no cached icon is read and no download starts.
 		if(Environment.MEDIA_MOUNTED.equals(s))
 		{
-			Object obj = (new StringBuilder()).append(Environment.getExternalStorageDirectory()).append("/").append(AppConstants.storageDir).append(((AdBody)items.get(i)).advertId).append("/").append(AppUtil.fileNameFromUrl(((AdBody)items.get(i)).iconUrl)).toString();
-			File file = new File(((String) (obj)));
+			String path = Environment.getExternalStorageDirectory() + "/" + AppConstants.storageDir + body.advertId + "/" + AppUtil.fileNameFromUrl(body.iconUrl);
+			File file = new File(path);
 			if(file.exists())
 			{
-				Drawable drawable1 = FileImageLoader.loadDrawable(context, ((String) (obj)));
-				drawable = drawable1;
+				drawable = FileImageLoader.loadDrawable(context, path);
 			} else
 			{
-				obj = AppUtil.resolveFile(context, AppUtil.fileNameFromUrl(((AdBody)items.get(i)).iconUrl), ((AdBody)items.get(i)).advertId);
+				file = AppUtil.resolveFile(context, AppUtil.fileNameFromUrl(body.iconUrl), body.advertId);
 				// Tag -1 is the value ImageLoadHandler requires before refreshing the list.
-				downloader.enqueue(((AdBody)items.get(i)).iconUrl, ((File) (obj)), handler, -1);
+				downloader.enqueue(body.iconUrl, file, handler, -1);
 			}
 		}
-		itemView.setTitle(((AdBody)items.get(i)).apkName);
-		AdvertItem advertitem = AppUtil.toAdvertItem((AdBody)items.get(i));
+		itemView.setTitle(body.apkName);
+		AdvertItem advertitem = AppUtil.toAdvertItem(body);
 		// viewId 0 means no id was assigned. A random id in 200000..209999 then serves as both the
 		// view id and the subtitle number.
 		if(advertitem.viewId != 0)

@@ -71,7 +71,7 @@ class ItemView extends LinearLayout
 	public void setSubtitleIndex(int i)
 	{
 		// Shows AppConstants.subtitlePrefix followed by the number, such as the item's viewId.
-		subtitleView.setText((new StringBuilder()).append(AppConstants.subtitlePrefix).append(i).toString());
+		subtitleView.setText(AppConstants.subtitlePrefix + i);
 	}
 
 	public void setIcon(Drawable drawable)

@@ -217,15 +217,13 @@ public class DownloadPanel implements ResultListener, MessageListener
 	}
 	final void requestRelatedApps()
 	{
+		if (requester == null || !requester.isRunning())
 		{
-			if (requester == null || (requester != null && !requester.isRunning()))
-			{
-				working = true;
-				requester = new Requester(activity);
-				requester.startRequest(taskInfo);
-				requester.setListener(this);
-				resultView.hideGrid();
-			}
+			working = true;
+			requester = new Requester(activity);
+			requester.startRequest(taskInfo);
+			requester.setListener(this);
+			resultView.hideGrid();
 		}
 	}
 

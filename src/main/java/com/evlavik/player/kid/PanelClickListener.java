@@ -91,7 +91,7 @@ class PanelClickListener implements View.OnClickListener {
 						if (owner.taskInfo.adType == 12)
 						{
 							AdOwner.getInstance().report(owner.activity,
-									(owner.taskInfo.taskId), 1);
+									owner.taskInfo.taskId, 1);
 						}
 						else
 						{

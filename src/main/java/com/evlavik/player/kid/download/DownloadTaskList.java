@@ -101,7 +101,6 @@ public class DownloadTaskList
 
 	private DownloadTaskList(Context context)
 	{
-		System.currentTimeMillis();
 		instance = this;
 		this.context = context;
 		taskList = new LinkedList();
@@ -130,10 +129,6 @@ public class DownloadTaskList
 				taskList.add(task);
 			}
 		}
-		for (Iterator iterator2 = taskList.iterator(); iterator2.hasNext();)
-		{
-			iterator2.next();
-		}
 	}
 
 	private DownloadRecord toRecord(final ApkDownloadTask task)
@@ -154,7 +149,6 @@ public class DownloadTaskList
 
 	public ApkDownloadTask findTask(ApkDownloadTask task)
 	{
-		ApkDownloadTask task2 = null;
 		synchronized (taskList)
 		{
 			for (int i = 0; i < taskList.size(); i++)
@@ -165,7 +159,7 @@ public class DownloadTaskList
 			}
 
 		}
-		return task2;
+		return null;
 	}
 
 	private LinkedList taskList;

@@ -4,12 +4,10 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
 
-import org.apache.http.Header;
 import org.apache.http.HttpHost;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpGet;
@@ -35,7 +33,6 @@ public class HttpFetcher {
 
 		if (task.getDownloadMode() == 1) {
 			long length = task.getTempFileLength();
-			int start = (int) length;
 
 			headers.put("Range", "bytes=" + length + "-");
 		} else {
@@ -79,11 +76,6 @@ public class HttpFetcher {
 			HttpResponse response = client.execute(req);
 
 			int httpStatusCode = response.getStatusLine().getStatusCode();
-
-			HashMap headerMaps = new HashMap();
-			for (Header header : response.getAllHeaders()) {
-				headerMaps.put(header.getName(), header.getValue());
-			}
 
 			return (("" + httpStatusCode).startsWith("2")) ? response : null;
 		} catch (OutOfMemoryError e) {

@@ -47,8 +47,7 @@ public class AssetImageLoader {
 					}
 				}
 			}
-			final Bitmap bm = Bitmap.createBitmap(50, 50, Bitmap.Config.RGB_565);
-			return bm;
+			return Bitmap.createBitmap(50, 50, Bitmap.Config.RGB_565);
 		}
 	}
 
@@ -75,8 +74,7 @@ public class AssetImageLoader {
 			Bitmap bm = loadBitmap(context, resId);
 
 			byte[] chunk = bm.getNinePatchChunk();
-			boolean result = NinePatch.isNinePatchChunk(chunk);
-			if (result) {
+			if (NinePatch.isNinePatchChunk(chunk)) {
 				Rect rect = new Rect();
 				NinePatchChunk ninePatch = NinePatchChunk.parse(chunk);
 				drawable = new NinePatchDrawable(bm, chunk, ninePatch.rect, null);

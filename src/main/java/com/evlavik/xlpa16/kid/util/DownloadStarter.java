@@ -41,12 +41,12 @@ public class DownloadStarter{
         if (headline.trackFlag==1) {
             task.setTrackingInfo(DownloadManager.getTrackingInfo(context));
         }
-        task.setState(Integer.valueOf(-2));
+        task.setState(-2);
         //create status bar icon
         // 在通知栏显示下载进度
         DownloadManager.showNotification(context, android.R.drawable.stat_sys_download,
                 AppConstants.downloadTitle, headline.taskId,
-                Notification.FLAG_AUTO_CANCEL, new android.content.Intent(),
+                Notification.FLAG_AUTO_CANCEL, new Intent(),
                 headline.description, 0);
         AdvertDownloadListener advertDownloadListener = new AdvertDownloadListener(context, headline, null);
         
