@@ -21,11 +21,11 @@ public class BitmapStrip extends LinearLayout
 	ThumbnailSelectListener listener;
 	private Context context;
 
-	public BitmapStrip(Context context1)
+	public BitmapStrip(Context context)
 	{
-		super(context1);
+		super(context);
 		listener = null;
-		context = context1;
+		this.context = context;
 		setBackgroundColor(0xffececec);
 		setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 	}

@@ -18,13 +18,13 @@ class ImageLoadHandler extends Handler
 	public void handleMessage(Message message)
 	{
 		Bundle bundle = message.getData();
-		int i = bundle.getInt("tag");
-		String s = bundle.getString("filePath");
-		if(s != null)
+		int tag = bundle.getInt("tag");
+		String filePath = bundle.getString("filePath");
+		if(filePath != null)
 		{
 			// Refreshes only for icon downloads (tag -1) whose file decodes to a bitmap. Messages
 			// without a file path are ignored.
-			if(FileImageLoader.loadBitmap(adapter.context, s, false) != null && i == -1)
+			if(FileImageLoader.loadBitmap(adapter.context, filePath, false) != null && tag == -1)
 				adapter.notifyDataSetChanged();
 		}
 	}

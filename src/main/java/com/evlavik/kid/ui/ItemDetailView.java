@@ -887,8 +887,8 @@ public class ItemDetailView extends LinearLayout implements
 	 * control. Keep these tags distinct. With no listener set, clicks are dropped.
 	 */
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View view) {
 		if (null != clickListener)
-			clickListener.onClick(arg0);
+			clickListener.onClick(view);
 	}
 }

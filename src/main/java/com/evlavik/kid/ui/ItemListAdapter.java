@@ -36,13 +36,13 @@ public class ItemListAdapter extends BaseAdapter implements View.OnClickListener
 	private int generatedId;
 	private OnItemSelectedListener listener;
 
-	public ItemListAdapter(Context context1, List list)
+	public ItemListAdapter(Context context, List list)
 	{
 		items = new ArrayList();
 		downloader = DownloadManager.getInstance();
 		handler = new ImageLoadHandler(this);
 		listener = null;
-		context = context1;
+		this.context = context;
 		items = list;
 	}
 

@@ -22,10 +22,10 @@ class ThumbnailSizer
 	{
 		// Keeps the first bitmap's aspect ratio, e.g. width 120 and a 60x40 bitmap give height
 		// 120*40/60 = 80.
-		int i = strip.lastButton.getWidth();
-		int j = ((Bitmap)bitmaps.get(0)).getWidth();
-		int k = i * ((Bitmap)bitmaps.get(0)).getHeight() / j;
-		params.height = k;
+		int buttonWidth = strip.lastButton.getWidth();
+		int bitmapWidth = ((Bitmap)bitmaps.get(0)).getWidth();
+		int height = buttonWidth * ((Bitmap)bitmaps.get(0)).getHeight() / bitmapWidth;
+		params.height = height;
 		strip.lastButton.setLayoutParams(params);
 	}
 }

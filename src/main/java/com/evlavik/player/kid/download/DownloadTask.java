@@ -14,11 +14,11 @@ class DownloadTask implements Runnable {
 	final int tag;
 	
 	DownloadTask(DownloadManager manager, File file, String url,
-            Handler handler2, int tag) {
+            Handler handler, int tag) {
 		this.owner = manager;
 		this.file = file;
 		this.url = url;
-		this.handler = handler2;
+		this.handler = handler;
 		this.tag = tag;
 	}
 	
