@@ -18,19 +18,19 @@ class ExpandToggleListener
 	{
 		// Flips between an expanded description (1000 lines, effectively unlimited) and a
 		// collapsed one of 5 lines. The icon swap is skipped when no expand icon exists.
-		if(!itemDetailView.selected)
+		if(!itemDetailView.descriptionExpanded)
 		{
 			if(itemDetailView.expandIcon != null)
 				itemDetailView.expandIcon.setBackgroundDrawable(AssetImageLoader.loadDrawable(itemDetailView.context, 5));
 			itemDetailView.descriptionView.setMaxLines(1000);
-			itemDetailView.selected = true;
+			itemDetailView.descriptionExpanded = true;
 			return;
 		} else
 		{
 			if(itemDetailView.expandIcon != null)
 				itemDetailView.expandIcon.setBackgroundDrawable(AssetImageLoader.loadDrawable(itemDetailView.context, 4));
 			itemDetailView.descriptionView.setMaxLines(5);
-			itemDetailView.selected = false;
+			itemDetailView.descriptionExpanded = false;
 			return;
 		}
 	}

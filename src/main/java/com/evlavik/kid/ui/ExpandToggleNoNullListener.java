@@ -18,17 +18,17 @@ class ExpandToggleNoNullListener
 	{
 		// Same toggle as ExpandToggleListener, but requires expandIcon to be set, because there is
 		// no null check here.
-		if(!itemDetailView.selected)
+		if(!itemDetailView.descriptionExpanded)
 		{
 			itemDetailView.expandIcon.setBackgroundDrawable(AssetImageLoader.loadDrawable(itemDetailView.context, 5));
 			itemDetailView.descriptionView.setMaxLines(1000);
-			itemDetailView.selected = true;
+			itemDetailView.descriptionExpanded = true;
 			return;
 		} else
 		{
 			itemDetailView.expandIcon.setBackgroundDrawable(AssetImageLoader.loadDrawable(itemDetailView.context, 4));
 			itemDetailView.descriptionView.setMaxLines(5);
-			itemDetailView.selected = false;
+			itemDetailView.descriptionExpanded = false;
 			return;
 		}
 	}

@@ -69,7 +69,7 @@ public class ItemDetailView extends LinearLayout implements
 
 	Context context;
 	private ItemListAdapter gridAdapter;
-	boolean selected = false;
+	boolean descriptionExpanded = false;
 
 	private View.OnClickListener clickListener = null;
 	private OnItemSelectedListener callback = null;

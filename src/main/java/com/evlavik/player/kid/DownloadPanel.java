@@ -91,14 +91,14 @@ public class DownloadPanel implements ResultListener, MessageListener
 
 	private void markInstalledPackages(List apps)
 	{
-		List<PackageInfo> pListInfos = activity.getPackageManager()
+		List<PackageInfo> installedPackages = activity.getPackageManager()
 				.getInstalledPackages(0);
 
 		for (Iterator iterator = apps.iterator(); iterator.hasNext();)
 		{
 			AdBody ad = (AdBody) iterator.next();
 
-			for (Iterator iterator2 = pListInfos.iterator(); iterator2
+			for (Iterator iterator2 = installedPackages.iterator(); iterator2
 					.hasNext();)
 			{
 				PackageInfo packageInfo = (PackageInfo) iterator2.next();

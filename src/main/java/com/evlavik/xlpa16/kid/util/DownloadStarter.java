@@ -17,10 +17,10 @@ public class DownloadStarter{
     public static void start(Context context, AdvertItem headline) {
 
         // use app path or document path?
-        int allotSize = (int)AppUtil.getExternalFreeKb();
+        int externalFreeKb = (int)AppUtil.getExternalFreeKb();
         int installSize = headline.size / 1024;
         File saveFile = null;
-        if (allotSize > installSize) {
+        if (externalFreeKb > installSize) {
             saveFile = AppUtil.resolveFile(context, AppUtil.apkFileName(headline), headline.taskId);
         } else {
             if (AppUtil.getInternalFreeKb() <= installSize) {
