@@ -12,7 +12,6 @@ import android.widget.BaseAdapter;
 import com.evlavik.player.kid.download.DownloadManager;
 import com.evlavik.xlpa16.kid.ad.AdBody;
 import com.evlavik.xlpa16.kid.model.AdvertItem;
-import com.evlavik.xlpa16.kid.util.AppConstants;
 import com.evlavik.xlpa16.kid.util.AppUtil;
 import com.evlavik.xlpa16.kid.util.AssetImageLoader;
 import com.evlavik.xlpa16.kid.util.FileImageLoader;
@@ -82,14 +81,12 @@ public class ItemListAdapter extends BaseAdapter implements View.OnClickListener
 		// Without mounted external storage, no cached icon is read and no download starts.
 		if(Environment.MEDIA_MOUNTED.equals(s))
 		{
-			String path = Environment.getExternalStorageDirectory() + "/" + AppConstants.storageDir + body.advertId + "/" + AppUtil.fileNameFromUrl(body.iconUrl);
-			File file = new File(path);
+			File file = AppUtil.resolveFile(context, AppUtil.fileNameFromUrl(body.iconUrl), body.advertId);
 			if(file.exists())
 			{
-				drawable = FileImageLoader.loadDrawable(context, path);
+				drawable = FileImageLoader.loadDrawable(context, file.getPath());
 			} else
 			{
-				file = AppUtil.resolveFile(context, AppUtil.fileNameFromUrl(body.iconUrl), body.advertId);
 				// Tag -1 is the value ImageLoadHandler requires before refreshing the list.
 				downloader.enqueue(body.iconUrl, file, handler, -1);
 			}
